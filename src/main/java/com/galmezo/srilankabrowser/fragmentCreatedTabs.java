@@ -1,0 +1,265 @@
+package com.galmezo.srilankabrowser;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+/**
+ * Lists the user's tabs stored at uid/data/tabs. Tapping a row opens it in browserActivity, and
+ * the row's delete button asks browserActivity to remove it.
+ */
+public class fragmentCreatedTabs extends Fragment{
+
+    RecyclerView mTabsListt;
+    FirebaseAuth mAuth;
+
+    DatabaseReference mReference;
+
+
+
+
+    public static String key;
+
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        View rootView = inflater.inflate(R.layout.fragment_fragment_created_tabs, container, false);
+
+        mTabsListt = (RecyclerView)rootView.findViewById(R.id.recyclerTabs);
+        mAuth = FirebaseAuth.getInstance();
+
+        Button deleteAll = (Button) rootView.findViewById(R.id.btnDeleteAllTabs);
+        deleteAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Deleting all tabs is not done here. browserActivity receives the extra
+                // "deleteTabs" set to "needDelete".
+                Intent deleteAllTabs = new Intent(getActivity(),browserActivity.class);
+                deleteAllTabs.putExtra("deleteTabs","needDelete");
+
+
+                startActivity(deleteAllTabs);
+
+            }
+        });
+
+        //----------------tabs are loaded in onStart------------------------------------------
+        Toast.makeText(getActivity(), "Please wait..", Toast.LENGTH_SHORT).show();
+        //---------------------------------------------------------------------------------------------
+
+
+        return rootView;
+    }
+
+    //------------------------viewholder begins--------------------------------
+    public static class tabsViewHolder extends RecyclerView.ViewHolder {
+
+        View mView;
+        String  thisLink;
+        EditText linkTxt;
+        ImageButton mDeleteeBtnThis;
+
+
+        public tabsViewHolder(View itemView) {
+            super(itemView);
+
+            mView = itemView;
+
+            mDeleteeBtnThis = (ImageButton) mView.findViewById(R.id.removeThisTab);
+
+            linkTxt = (EditText) mView.findViewById(R.id.tabCreatedLink);
+            // Read in the constructor, before any setLink call, so this holds the layout's initial
+            // text, not the bound link.
+            thisLink = linkTxt.getText().toString();
+
+
+
+        }
+
+
+        public void setTitle(String title) {
+            TextView textTitle = (TextView) mView.findViewById(R.id.titleTabCreated);
+            textTitle.setText(title);
+        }
+
+        public void setLink(String link) {
+            // Same view id as linkTxt, so this sets the text of that EditText.
+            TextView textLink = (TextView) mView.findViewById(R.id.tabCreatedLink);
+            textLink.setText(link);
+        }
+
+
+
+
+
+    }
+//------------------------viewholder ends--------------------------------
+
+
+    //--------------------Start loading created tabs on activity start---------
+    @Override
+    public void onStart() {
+        super.onStart();
+
+
+        try {
+
+            // With no signed-in user this throws. The outer catch then shows the generic toast,
+            // and no adapter is attached.
+            final String idToken = mAuth.getCurrentUser().getUid();
+
+            mReference = FirebaseDatabase.getInstance().getReference().child(idToken).child("data").child("tabs");
+
+            // A new adapter is built and attached on every onStart.
+            FirebaseRecyclerAdapter<createdTabs,tabsViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<createdTabs, tabsViewHolder>(
+
+                    createdTabs.class,
+                    R.layout.all_tabs_row,
+                    tabsViewHolder.class,
+                    mReference
+            ) {
+                @Override
+                protected void populateViewHolder(tabsViewHolder viewHolder, createdTabs model, int position) {
+
+
+                    // This is the row's database key, not a URL. browserActivity uses it to
+                    // identify the tab.
+                    final String load_URL = getRef(position).getKey();
+
+
+                    String url = model.getLink();
+
+                    // If getLink() returns null, contains() throws. The empty catch then also
+                    // skips setTitle, leaving the row unfilled.
+                    try {
+                        if (url.contains("mbasic.facebook.com")) {
+
+                            String reprLink = url.replace("mbasic", "www");
+
+                            viewHolder.setLink(reprLink);
+
+                        } else {
+                            viewHolder.setLink(url);
+                        }
+
+
+                        viewHolder.setTitle(model.getTitle());
+
+
+                    }
+                    catch (Exception ee){
+
+
+                    }
+
+
+
+//tab item click listener starts here
+                    viewHolder.mView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                            //-----save current tab key to be visible in main activity so we can load it---------------------------------
+                            //we can send the key values to main activity via this shared preference
+                            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("PREFERENCE",0);
+                            //add our data to the preference file
+                            sharedPreferences.edit().putString("current_tab_key",load_URL).commit();
+                            //--------------------------------------------------------------------------------------------
+
+
+                            Intent obj = new Intent(getActivity(), browserActivity.class);
+                            // The key was saved with commit(), which finishes writing before this
+                            // start, so browserActivity can read "current_tab_key" on launch.
+                            startActivity(obj);
+
+                        }
+                    });
+
+
+                    //delete tab item
+                    viewHolder.mDeleteeBtnThis.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                            // Only the positive button acts, passing the key as "key_obj_delete".
+                            // The negative button has a null listener and just dismisses the
+                            // dialog.
+                            new AlertDialog.Builder(getActivity())
+                                    .setTitle("Confirm")
+                                    .setMessage("Do you really want to delete this tab?")
+                                    .setIcon(android.R.drawable.ic_dialog_alert)
+                                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int whichButton) {
+
+                                                    Intent obj = new Intent(getActivity(), browserActivity.class);
+                                                    obj.putExtra("key_obj_delete",load_URL);
+                                                    startActivity(obj);
+
+
+
+                                        }})
+                                    .setNegativeButton(android.R.string.no, null).show();
+
+
+
+
+                        }
+                    });
+
+
+                }
+            };
+
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+            // With setStackFromEnd below, the last child in key order appears first, at the top of
+            // the list.
+            layoutManager.setReverseLayout(true);
+            layoutManager.setStackFromEnd(true);
+
+            // Tells RecyclerView that changes in adapter content do not change its own size.
+            mTabsListt.setHasFixedSize(true);
+            mTabsListt.setLayoutManager(layoutManager);
+            mTabsListt.setAdapter(firebaseRecyclerAdapter);
+
+
+        }
+        catch (Exception e){
+
+            Toast.makeText(getActivity(), "Something went wrong..." , Toast.LENGTH_SHORT).show();
+
+        }
+
+
+
+    }
+
+
+
+
+
+
+}
