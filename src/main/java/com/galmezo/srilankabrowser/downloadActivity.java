@@ -75,7 +75,7 @@ public class downloadActivity extends AppCompatActivity {
                     Toast.makeText(downloadActivity.this, "Go to permissions > give permission for Storage", Toast.LENGTH_LONG).show();
 
                     startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                            Uri.parse("package:com.example.srilankabrowser")));
+                            Uri.parse("package:" + getPackageName())));
 
 
                 }
