@@ -64,6 +64,9 @@ public class browserActivity extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         mPrefs = getSharedPreferences("PREFERENCE", 0);
         adHelper.loadHosts(this);
+        // The lists are static: the overlays of a browser started before this one are not ours.
+        activeCenterFragments.clear();
+        urlEditingActivity.activeCenterFragment.clear();
 
         mMainRel = (RelativeLayout) findViewById(R.id.mMainRel);
         urlTxt = (EditText) findViewById(R.id.urlTxt);
