@@ -63,7 +63,7 @@ public class urlEditingActivity extends Fragment {
              if(!tvVidIsClicked){
                  if(activeCenterFragment.size() > 0){
                      for(Fragment remveFragment : activeCenterFragment){
-                         getFragmentManager().beginTransaction().remove(remveFragment);
+                         getFragmentManager().beginTransaction().remove(remveFragment).commit();
                      }
                      activeCenterFragment.clear();
                  }

@@ -108,6 +108,7 @@ public class BrowserTest extends AppTestBase {
         click(R.id.urlTxt);
         click(R.id.videoSearchTxt);
         assertTrue(shown(VideoFragment.class));
+        assertFalse(shown(searchSuggestions.class));
         search(R.id.searchBtnYoutube, "cat videos");
         assertEquals("https://www.youtube.com/results?search_query=cat+videos", lastUrl());
     }
