@@ -1,15 +1,5 @@
-// Stand-in for Firebase Auth's sign-in result: holds the signed-in user.
+// Stand-in for Firebase Auth's sign-in result; the app only waits for it.
 package com.google.firebase.auth;
 
 public class AuthResult {
-
-    private final FirebaseUser user;
-
-    AuthResult(FirebaseUser user) {
-        this.user = user;
-    }
-
-    public FirebaseUser getUser() {
-        return user;
-    }
 }

@@ -40,7 +40,7 @@ public class FirebaseAuth {
         Account account = new Account(password, new FirebaseUser(UUID.randomUUID().toString().replace("-", "")));
         accounts.put(key, account);
         currentUser = account.user;
-        return Tasks.forResult(new AuthResult(account.user));
+        return Tasks.forResult(new AuthResult());
     }
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
@@ -54,7 +54,7 @@ public class FirebaseAuth {
             return Tasks.forException(new Exception("The password is invalid."));
         }
         currentUser = account.user;
-        return Tasks.forResult(new AuthResult(account.user));
+        return Tasks.forResult(new AuthResult());
     }
 
     public synchronized Task<Void> sendPasswordResetEmail(String email) {

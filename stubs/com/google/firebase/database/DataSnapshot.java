@@ -20,18 +20,14 @@ public class DataSnapshot {
         this.data = data;
     }
 
-    // String: the leaf as text (null for a node with children). A leaf of the asked type comes
-    // back as is. Any other class: a new instance whose fields are filled from leaf String
-    // children of the same name.
+    // String: the leaf as text (null for a node with children). Any other class: a new instance
+    // whose fields are filled from leaf String children of the same name.
     public <T> T getValue(Class<T> valueType) {
         if (data == null) {
             return null;
         }
         if (valueType == String.class) {
             return data instanceof Map ? null : valueType.cast(data.toString());
-        }
-        if (!(data instanceof Map) && valueType.isInstance(data)) {
-            return valueType.cast(data);
         }
         try {
             Constructor<T> constructor = valueType.getDeclaredConstructor();
@@ -74,9 +70,5 @@ public class DataSnapshot {
 
     public DatabaseReference getRef() {
         return ref;
-    }
-
-    public boolean exists() {
-        return data != null;
     }
 }
