@@ -69,7 +69,7 @@ public class FirebaseDatabase {
     }
 
     synchronized DataSnapshot snapshot(List<String> path) {
-        return new DataSnapshot(new DatabaseReference(this, path), copy(get(root, path)));
+        return new DataSnapshot(new DatabaseReference(this, path), toTree(get(root, path)));
     }
 
     private static boolean startsWith(List<String> path, List<String> prefix) {
@@ -109,7 +109,8 @@ public class FirebaseDatabase {
         return map.isEmpty() ? null : map;
     }
 
-    // A Map becomes a TreeMap of children (null and empty children dropped); anything else is a leaf.
+    // A Map becomes a new TreeMap of children (null and empty children dropped); anything else is
+    // a leaf. Also copies a node of the tree for a snapshot.
     private static Object toTree(Object value) {
         if (!(value instanceof Map)) {
             return value;
@@ -122,17 +123,6 @@ public class FirebaseDatabase {
             }
         }
         return map.isEmpty() ? null : map;
-    }
-
-    private static Object copy(Object node) {
-        if (!(node instanceof Map)) {
-            return node;
-        }
-        Map<String, Object> map = new TreeMap<String, Object>();
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) node).entrySet()) {
-            map.put((String) entry.getKey(), copy(entry.getValue()));
-        }
-        return map;
     }
 
     private static class Registration {
