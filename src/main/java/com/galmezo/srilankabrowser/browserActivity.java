@@ -299,7 +299,8 @@ public class browserActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (!activeCenterFragments.isEmpty() || !urlEditingActivity.activeCenterFragment.isEmpty()) {
+        if (!activeCenterFragments.isEmpty() || !urlEditingActivity.activeCenterFragment.isEmpty()
+                || !getSupportFragmentManager().getFragments().isEmpty()) {
             closeOverlays();
         } else if (mWebView.canGoBack()) {
             mWebView.goBack();
@@ -327,9 +328,12 @@ public class browserActivity extends AppCompatActivity {
         activeCenterFragments.add(fragment);
     }
 
-    /** Removes every tool fragment and brings back the URL bar and the tool row. */
+    /** Removes every tool fragment, tracked or shown by another one, and brings back the URL bar and the tool row. */
     void closeOverlays() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment shown : getSupportFragmentManager().getFragments()) {
+            transaction.remove(shown);
+        }
         for (Fragment shown : activeCenterFragments) {
             transaction.remove(shown);
         }

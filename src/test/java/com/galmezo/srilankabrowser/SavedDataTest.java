@@ -103,6 +103,13 @@ public class SavedDataTest extends AppTestBase {
         r.performClick();
         idle();
         assertNull(b.findViewById(R.id.recyclerHistory));
+        b.onBackPressed();
+        idle();
+        assertNull(b.findViewById(R.id.dateTimeTxtPre));
+
+        click(b, R.id.allBar);
+        row(b, R.id.recyclerHistory, 0).performClick();
+        idle();
         assertEquals(date, text(b.getWindow().getDecorView(), R.id.dateTimeTxtPre));
         b.findViewById(R.id.textLoadPre).performClick();
         WebView preview = (WebView) b.findViewById(R.id.previewWebview);
@@ -117,8 +124,8 @@ public class SavedDataTest extends AppTestBase {
         idle();
         assertTrue(children(uid + "/data/history").isEmpty());
         assertNotNull(b.findViewById(R.id.recyclerHistory));
-
         loadPage("https://example.org/b");
+        assertNull(b.findViewById(R.id.recyclerHistory));
         loadPage("https://example.org/c");
         click(b, R.id.allBar);
         b.findViewById(R.id.btnDeleteAllHistory).performClick();
