@@ -22,13 +22,16 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     private final int modelLayout;
     private final Class<VH> viewHolderClass;
     private List<DataSnapshot> children = new ArrayList<DataSnapshot>();
+    private final Query ref;
+    private final ValueEventListener listener;
 
     // The listener is called at once, so the adapter holds the current children on return.
     public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, Query ref) {
         this.modelClass = modelClass;
         this.modelLayout = modelLayout;
         this.viewHolderClass = viewHolderClass;
-        ref.addValueEventListener(new ValueEventListener() {
+        this.ref = ref;
+        listener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<DataSnapshot> list = new ArrayList<DataSnapshot>();
@@ -43,6 +46,11 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    // Stops listening to the query; the adapter keeps the children it last had.
+    public void cleanup() {
+        ref.removeEventListener(listener);
     }
 
     protected abstract void populateViewHolder(VH viewHolder, T model, int position);

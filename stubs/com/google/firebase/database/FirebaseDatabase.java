@@ -48,6 +48,15 @@ public class FirebaseDatabase {
         listener.onDataChange(snapshot);
     }
 
+    synchronized void removeListener(List<String> path, ValueEventListener listener) {
+        for (Registration registration : registrations) {
+            if (registration.listener == listener && registration.path.equals(path)) {
+                registrations.remove(registration);
+                return;
+            }
+        }
+    }
+
     synchronized void write(List<String> path, Object value) {
         root = put(root, path, 0, toTree(value));
         // A listener may add listeners or write, so go through a copy of the list.

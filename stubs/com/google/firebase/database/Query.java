@@ -24,6 +24,11 @@ public class Query {
         return listener;
     }
 
+    // Stops calling a listener added here with addValueEventListener.
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
+
     // Calls listener.onDataChange once, at once, with the current data.
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         listener.onDataChange(database.snapshot(path));

@@ -67,7 +67,7 @@ public class ContentSettings extends AppCompatActivity {
     private long mStartTX = 0;
     /**
      * Shows the current totals minus the baselines, then re-posts itself, refreshing every 1000
-     * ms.
+     * ms until onDestroy.
      */
     private final Runnable mRunnable = new Runnable() {
         public void run() {
@@ -81,6 +81,13 @@ public class ContentSettings extends AppCompatActivity {
             mHandler.postDelayed(mRunnable, 1000);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // Stops the refresh, which would otherwise keep this closed screen alive.
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
 
     @Override
     protected void onStart() {

@@ -55,4 +55,11 @@ public class SourceReaderActivity extends AppCompatActivity {
             }
         }).start();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog belongs to this window, so it goes with it even while the read is running.
+        mProgress.dismiss();
+        super.onDestroy();
+    }
 }

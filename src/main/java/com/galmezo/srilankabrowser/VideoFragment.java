@@ -1,6 +1,7 @@
 package com.galmezo.srilankabrowser;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -50,9 +51,9 @@ public class VideoFragment extends Fragment {
         youtubeBtn.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // Only spaces are converted, e.g. "cat videos" becomes "cat+videos". Other
-                // characters are passed into the URL unencoded.
-                String currQur  = query.replace(" ","+");
+                // Encodes the query as one parameter value with spaces as "+", e.g. "cat & dog"
+                // becomes "cat+%26+dog".
+                String currQur  = Uri.encode(query, " ").replace(" ","+");
                 browserActivity.mWebView.loadUrl("https://www.youtube.com/results?search_query="+ currQur);
 
                 // This is urlEditingActivity's list, separate from

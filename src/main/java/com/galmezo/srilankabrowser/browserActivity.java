@@ -3,6 +3,7 @@ package com.galmezo.srilankabrowser;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -162,7 +163,7 @@ public class browserActivity extends AppCompatActivity {
                 if (text.contains(".") && !text.contains(" ")) {
                     mWebView.loadUrl(text.startsWith("https://") || text.startsWith("http://") ? text : "http://" + text);
                 } else {
-                    mWebView.loadUrl("https://www.google.com/#hl=en&q=" + text);
+                    mWebView.loadUrl("https://www.google.com/#hl=en&q=" + Uri.encode(text));
                 }
                 closeOverlays();
                 return true;
@@ -261,7 +262,7 @@ public class browserActivity extends AppCompatActivity {
         if (deleteKey != null) {
             userData().child("tabs").child(deleteKey).removeValue();
         }
-        if ("needDelete".equals(intent.getStringExtra("deleteTabs"))) {
+        if ("needDelete".equals(intent.getStringExtra("deleteTabs")) && mAuth.getCurrentUser() != null) {
             userData().child("tabs").removeValue();
         }
 

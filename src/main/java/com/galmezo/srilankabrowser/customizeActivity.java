@@ -36,6 +36,13 @@ public class customizeActivity extends Fragment{
                 browserActivity.btnMenu.performClick();
             }
         });
+        // The back icon is a button of its own inside the toolbar, so it gets the same action.
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                browserActivity.btnMenu.performClick();
+            }
+        });
 
 
         return  rootView;

@@ -72,6 +72,7 @@ public class forgetPasswordActivity extends AppCompatActivity {
                 {
 
                     mProgress.setMessage("Sending password to email..");
+                    mProgress.show();
 
 
                     // Asynchronous call. onComplete runs on the main thread, so toasts can be

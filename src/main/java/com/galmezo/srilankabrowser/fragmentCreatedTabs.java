@@ -33,6 +33,7 @@ public class fragmentCreatedTabs extends Fragment{
     FirebaseAuth mAuth;
 
     DatabaseReference mReference;
+    FirebaseRecyclerAdapter<createdTabs,tabsViewHolder> firebaseRecyclerAdapter;
 
 
 
@@ -133,8 +134,8 @@ public class fragmentCreatedTabs extends Fragment{
 
             mReference = FirebaseDatabase.getInstance().getReference().child(idToken).child("data").child("tabs");
 
-            // A new adapter is built and attached on every onStart.
-            FirebaseRecyclerAdapter<createdTabs,tabsViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<createdTabs, tabsViewHolder>(
+            // A new adapter is built and attached on every onStart; onStop ends its listening.
+            firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<createdTabs, tabsViewHolder>(
 
                     createdTabs.class,
                     R.layout.all_tabs_row,
@@ -152,10 +153,9 @@ public class fragmentCreatedTabs extends Fragment{
 
                     String url = model.getLink();
 
-                    // If getLink() returns null, contains() throws. The empty catch then also
-                    // skips setTitle, leaving the row unfilled.
+                    // A tab without a link gets an empty link and still shows its title.
                     try {
-                        if (url.contains("mbasic.facebook.com")) {
+                        if (url != null && url.contains("mbasic.facebook.com")) {
 
                             String reprLink = url.replace("mbasic", "www");
 
@@ -255,6 +255,15 @@ public class fragmentCreatedTabs extends Fragment{
 
 
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The next onStart builds a new adapter, so this one stops listening.
+        if (firebaseRecyclerAdapter != null) {
+            firebaseRecyclerAdapter.cleanup();
+        }
     }
 
 

@@ -35,6 +35,8 @@ public class historySingleFragment extends Fragment {
     String link,key;
     ImageView visitSite;
     RelativeLayout lolRel;///whole row for click delete
+    DatabaseReference mRefTit,mRefDat,mRefLink;
+    ValueEventListener titleListener,dateListener,linkListener;
 
     @Override
     @Nullable
@@ -134,10 +136,10 @@ public class historySingleFragment extends Fragment {
         String uid= mAuth.getCurrentUser().getUid();
 
 
-        DatabaseReference mRefTit = FirebaseDatabase.getInstance().getReference().child(uid).child("data").child("history").child(key).child("title");
+        mRefTit = FirebaseDatabase.getInstance().getReference().child(uid).child("data").child("history").child(key).child("title");
        // addValueEventListener fires again on every later change. title, date and link each have
-       // their own listener, and these are added on every onStart.
-       mRefTit.addValueEventListener(new ValueEventListener() {
+       // their own listener, added on every onStart and removed on onStop.
+       titleListener = mRefTit.addValueEventListener(new ValueEventListener() {
            @Override
            public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -153,8 +155,8 @@ public class historySingleFragment extends Fragment {
        });
 
 
-        DatabaseReference mRefDat = FirebaseDatabase.getInstance().getReference().child(uid).child("data").child("history").child(key).child("date");
-        mRefDat.addValueEventListener(new ValueEventListener() {
+        mRefDat = FirebaseDatabase.getInstance().getReference().child(uid).child("data").child("history").child(key).child("date");
+        dateListener = mRefDat.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -170,8 +172,8 @@ public class historySingleFragment extends Fragment {
         });
 
 
-        DatabaseReference mRefLink = FirebaseDatabase.getInstance().getReference().child(uid).child("data").child("history").child(key).child("link");
-        mRefLink.addValueEventListener(new ValueEventListener() {
+        mRefLink = FirebaseDatabase.getInstance().getReference().child(uid).child("data").child("history").child(key).child("link");
+        linkListener = mRefLink.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -214,5 +216,13 @@ public class historySingleFragment extends Fragment {
 
 
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mRefTit.removeEventListener(titleListener);
+        mRefDat.removeEventListener(dateListener);
+        mRefLink.removeEventListener(linkListener);
     }
 }

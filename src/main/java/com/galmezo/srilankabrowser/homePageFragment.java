@@ -36,11 +36,11 @@ public class homePageFragment extends Fragment {
     private RecyclerView mLinkList;
     private DatabaseReference mReference;
     private FirebaseAuth mAuth;
+    private FirebaseRecyclerAdapter<homePageAdapter, postViewHolder> firebaseRecyclerAdapter;
 
     /**
-     * Each flag starts false and only that tile's long press sets it true. Nothing here resets it,
-     * so after one long press the matching short click stops loading its site for the life of this
-     * fragment.
+     * Each flag starts false and only that tile's long press sets it true. The click that follows
+     * that long press skips loading its site and clears the flag again.
      */
     Boolean youtubeLongClick = false, googlePlusLongClick=false, twiiterLongClick=false;
 
@@ -69,7 +69,7 @@ public class homePageFragment extends Fragment {
 
                // onLongClick returns false, so a click can still arrive when the finger lifts
                // after a long press. The flag, set first by the long press, makes that click skip
-               // loading the site.
+               // loading the site, and is then cleared for the next tap.
                if (!twiiterLongClick) {
                    browserActivity.mWebView.loadUrl("https://mobile.twitter.com");
 
@@ -80,6 +80,7 @@ public class homePageFragment extends Fragment {
                    }
                    browserActivity.activeCenterFragments.clear();
                }
+               twiiterLongClick = false;
 
             }
         });
@@ -178,6 +179,7 @@ public class homePageFragment extends Fragment {
 
                     browserActivity.activeCenterFragments.clear();
                 }
+                youtubeLongClick = false;
             }
         });
 
@@ -197,6 +199,7 @@ googeplusBtn
 
                     browserActivity.activeCenterFragments.clear();
                 }
+                googlePlusLongClick = false;
 
             }
         });
@@ -238,9 +241,9 @@ googeplusBtn
             // Each child of this node is one bookmark and holds at least "title" and "url".
             mReference = FirebaseDatabase.getInstance().getReference().child(idToken).child("datas").child("home");
 
-            // The adapter keeps listening on mReference and rebinds rows as children are added,
-            // changed or removed.
-            FirebaseRecyclerAdapter<homePageAdapter, postViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<
+            // The adapter keeps listening on mReference until onStop and rebinds rows as children
+            // are added, changed or removed.
+            firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<
                     homePageAdapter, postViewHolder>(
 
                     homePageAdapter.class,
@@ -264,10 +267,8 @@ googeplusBtn
                             DatabaseReference mRef = FirebaseDatabase.getInstance().getReference().child(idToken)
                                     .child("datas").child("home").child(urlKey).child("url");
 
-                            // The url is read at click time. addValueEventListener stays
-                            // registered after the first value, so a later change to this url
-                            // loads the page again. Each click registers one more listener.
-                            mRef.addValueEventListener(new ValueEventListener() {
+                            // The url is read once, at click time.
+                            mRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -299,8 +300,8 @@ googeplusBtn
                         @Override
                         public boolean onLongClick(View v) {
 
-                            // Deleting needs confirmation. Returning false leaves the long press
-                            // unconsumed, so a click on release may also be delivered to the row.
+                            // Deleting needs confirmation. Returning true consumes the long press,
+                            // so no click on release opens the bookmark behind the dialog.
                             new AlertDialog.Builder(getActivity())
                                     .setTitle("Confirm")
                                     .setMessage("Do you really want to delete this bookmark?")
@@ -320,7 +321,7 @@ googeplusBtn
                                     })
                                     .setNegativeButton(android.R.string.no, null).show();
 
-                            return false;
+                            return true;
                         }
                     });
 
@@ -341,6 +342,15 @@ googeplusBtn
 
 
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The next onStart builds a new adapter, so this one stops listening.
+        if (firebaseRecyclerAdapter != null) {
+            firebaseRecyclerAdapter.cleanup();
+        }
     }
 
     /**

@@ -150,8 +150,9 @@ public class menuFragment extends Fragment {
         darkThis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isDarkMode belongs to this instance and starts false. A new menu therefore
-                // treats the overlay as hidden whatever relDark's actual visibility.
+                // isDarkMode belongs to this instance and is taken from relDark's actual visibility,
+                // which an earlier menu may have changed.
+                isDarkMode = browserActivity.relDark.getVisibility() == View.VISIBLE;
                 if (!isDarkMode ) {
 
                     browserActivity.relDark.setVisibility(View.VISIBLE);

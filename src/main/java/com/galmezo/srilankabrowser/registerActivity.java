@@ -77,10 +77,13 @@ public class registerActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
 
                     ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                    // Counts as offline only when both Wi-Fi and mobile report DISCONNECTED. Any
-                    // other state, such as CONNECTING, goes ahead with sign-up.
-                    if ((cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).getState() == NetworkInfo.State.DISCONNECTED
-                            && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED) {
+                    NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    // Counts as offline only when both Wi-Fi and mobile report DISCONNECTED, or
+                    // the device has no such network. Any other state, such as CONNECTING, goes
+                    // ahead with sign-up.
+                    if ((wifi == null || wifi.getState() == NetworkInfo.State.DISCONNECTED)
+                            && (mobile == null || mobile.getState() == NetworkInfo.State.DISCONNECTED)) {
 
                         Toast.makeText(registerActivity.this, "Sorry internet connection is required", Toast.LENGTH_SHORT).show();
 

@@ -1,6 +1,7 @@
 package com.galmezo.srilankabrowser;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ public class searchSuggestions extends Fragment {
      */
     public static FrameLayout objFrame;
     public static EditText textViewGoogle,textViewYahoo,duckGo;
+    Thread t;
 
     public searchSuggestions() {
         // Required empty public constructor
@@ -45,13 +47,13 @@ public class searchSuggestions extends Fragment {
         RelativeLayout startYahoo = (RelativeLayout)rootView.findViewById(R.id.yahooSearchRel);
         RelativeLayout startDuckGo = (RelativeLayout)rootView.findViewById(R.id.duckduckGoRel);
 
-        // Each engine button loads that engine's search page. The URL-bar text is appended to the
-        // query exactly as typed.
+        // Each engine button loads that engine's search page. The URL-bar text is encoded as one
+        // query value, so "&", "#", "+" and "%" stay part of the search.
         startDuckGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String keyMe = urlTxt.getText().toString();
-                mWebView.loadUrl("https://duckduckgo.com/?q="+keyMe);
+                mWebView.loadUrl("https://duckduckgo.com/?q="+Uri.encode(keyMe));
                 // Runs the URL bar's own click handling after the load has started, then whitens
                 // the main layout.
                 urlTxt.performClick();
@@ -63,7 +65,7 @@ public class searchSuggestions extends Fragment {
             @Override
             public void onClick(View v) {
                 String keyMe = urlTxt.getText().toString();
-                mWebView.loadUrl("https://search.yahoo.com/yhs/search?ei=UTF-8&p="+keyMe);
+                mWebView.loadUrl("https://search.yahoo.com/yhs/search?ei=UTF-8&p="+Uri.encode(keyMe));
                 urlTxt.performClick();
                 mMainRel.setBackgroundColor(Color.WHITE);
             }
@@ -73,14 +75,14 @@ public class searchSuggestions extends Fragment {
             @Override
             public void onClick(View v) {
                 String keyMe = urlTxt.getText().toString();
-                mWebView.loadUrl("https://www.google.com/#hl=en&q="+keyMe);
+                mWebView.loadUrl("https://www.google.com/#hl=en&q="+Uri.encode(keyMe));
                 urlTxt.performClick();
                 mMainRel.setBackgroundColor(Color.WHITE);
             }
         });
 
         // Mirrors the URL bar text into the suggestion fields every 100 ms
-        Thread t = new Thread() {
+        t = new Thread() {
 
             @Override
             public void run() {
@@ -90,7 +92,7 @@ public class searchSuggestions extends Fragment {
                     while (!isInterrupted()) {
                         Thread.sleep(100);
                         // getActivity() returns null once the fragment is detached. The resulting
-                        // exception is swallowed, so polling continues without updating.
+                        // exception is swallowed; onDestroyView's interrupt ends the polling.
                         try {getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -113,4 +115,9 @@ public class searchSuggestions extends Fragment {
 
         return rootView;    }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        t.interrupt();
+    }
 }

@@ -38,9 +38,11 @@ public class secondMenuWeb extends AppCompatActivity {
     @Override
     protected void onStart() {super.onStart();
         menuFragment mFrag = new menuFragment();
-        // onStart runs every time the activity comes back to the foreground, and each run adds a
-        // new menuFragment.
-        getSupportFragmentManager().beginTransaction().add(R.id.mFrameSettings,mFrag).commit();
+        // onStart runs every time the activity comes back to the foreground; the menu is added
+        // only when the frame does not hold one yet.
+        if (getSupportFragmentManager().findFragmentById(R.id.mFrameSettings) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.mFrameSettings,mFrag).commit();
+        }
 
         // setStatusBarColor exists only from API 21 onward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -37,6 +37,7 @@ public class tabsBlank extends Fragment {
     private RecyclerView mHisList;
     private Query mReference;
     private FirebaseAuth mAuth;
+    private FirebaseRecyclerAdapter<history,postViewHolder> firebaseRecyclerAdapter;
 
 
     public tabsBlank() {
@@ -63,15 +64,17 @@ public class tabsBlank extends Fragment {
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 mWebView.clearHistory();
-                                // Needs a signed-in user, because getCurrentUser() is null when
-                                // nobody is signed in. mAuth is assigned in onCreateView, before
-                                // any click can reach this.
-                                String userId = mAuth.getCurrentUser().getUid();
-                                DatabaseReference mDb = FirebaseDatabase.getInstance().getReference();
-                                DatabaseReference current_user_db = mDb.child(userId).child("data").child("history");
-                                // Writing null deletes the whole userId/data/history node in a
-                                // single write.
-                                current_user_db.setValue(null);
+                                // Only a signed-in user has stored history; getCurrentUser() is
+                                // null when nobody is signed in. mAuth is assigned in
+                                // onCreateView, before any click can reach this.
+                                if (mAuth.getCurrentUser() != null) {
+                                    String userId = mAuth.getCurrentUser().getUid();
+                                    DatabaseReference mDb = FirebaseDatabase.getInstance().getReference();
+                                    DatabaseReference current_user_db = mDb.child(userId).child("data").child("history");
+                                    // Writing null deletes the whole userId/data/history node in a
+                                    // single write.
+                                    current_user_db.setValue(null);
+                                }
                                 toolsMain.setVisibility(View.VISIBLE);
                                 // Removes every fragment recorded in the shared list, then empties
                                 // the list so a later pass does not remove them again.
@@ -101,7 +104,7 @@ public class tabsBlank extends Fragment {
             String userId = mAuth.getCurrentUser().getUid();
             DatabaseReference mDb = FirebaseDatabase.getInstance().getReference();
             mReference = mDb.child(userId).child("data").child("history");
-            FirebaseRecyclerAdapter<history,postViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<history, postViewHolder>(
+            firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<history, postViewHolder>(
                     history.class,R.layout.history_row,postViewHolder.class,mReference
             ) {
                 @Override
@@ -131,6 +134,15 @@ public class tabsBlank extends Fragment {
             mHisList.setLayoutManager(layoutManager);
             mHisList.setAdapter(firebaseRecyclerAdapter);
         }catch(Exception ex){Toast.makeText(getActivity(),"Something went wrong...",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The next onStart builds a new adapter, so this one stops listening.
+        if (firebaseRecyclerAdapter != null) {
+            firebaseRecyclerAdapter.cleanup();
         }
     }
 

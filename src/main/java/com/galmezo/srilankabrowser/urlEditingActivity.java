@@ -121,10 +121,10 @@ public class urlEditingActivity extends Fragment {
             @Override
             public void onClick(View v) {
                 try{
-                    // clickPre only grows, so the cursor lands clickPre characters before the end.
-                    // With a length of 10, the third tap puts it at 7. A position below zero
-                    // throws, the exception is swallowed, and the cursor stays where it was.
-                    clickPre++;int clickMe = clickPre;
+                    // The cursor lands clickPre characters before the end. With a length of 10,
+                    // the third tap puts it at 7. clickPre never exceeds the text's length, so it
+                    // stops at the start and shrinks with the text.
+                    clickPre = Math.min(clickPre + 1, urlTxt.length());int clickMe = clickPre;
                         urlTxt.setSelection(urlTxt.length() - clickMe );
                 }catch (Exception ex){}
             }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,6 +92,12 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Error!..", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(second));
         assertEquals("Nimal", accountName(uid));
+
+        // no mobile radio, Wi-Fi off
+        shadowOf((ConnectivityManager) second.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        click(second, R.id.btnSignup);
+        assertEquals("Sorry internet connection is required", ShadowToast.getTextOfLatestToast());
     }
 
     /** J3: welcomeUser greets with the stored name and its button opens the browser. */

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.SafeBrowsingResponse;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageButton;
 import android.widget.SearchView;
 
 import java.lang.reflect.InvocationHandler;
@@ -22,6 +24,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The main screen: URL bar, URL panel, home tiles, menu and the tool row. */
 public class BrowserTest extends AppTestBase {
@@ -64,9 +68,9 @@ public class BrowserTest extends AppTestBase {
         go("https://x.org/a");
         assertEquals("https://x.org/a", lastUrl());
         go("sri lanka");
-        assertEquals("https://www.google.com/#hl=en&q=sri lanka", lastUrl());
+        assertEquals("https://www.google.com/#hl=en&q=sri%20lanka", lastUrl());
         go("");
-        assertEquals("https://www.google.com/#hl=en&q=sri lanka", lastUrl());
+        assertEquals("https://www.google.com/#hl=en&q=sri%20lanka", lastUrl());
 
         loadPage("https://x.org/b");
         assertEquals("https://x.org/b", browserActivity.urlTxt.getText().toString());
@@ -74,9 +78,21 @@ public class BrowserTest extends AppTestBase {
         assertEquals("https://x.org/b", browserActivity.urlTxt.getText().toString());
     }
 
+    /** The suggestion panels' polling threads that are running. */
+    private static int pollers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getEnclosingClass() == searchSuggestions.class && t.isAlive()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     @Test
-    public void urlPanelEditsTheBarAndSearchesItsText() {
+    public void urlPanelEditsTheBarAndSearchesItsText() throws InterruptedException {
         open();
+        int polling = pollers();
         click(R.id.urlTxt);
         assertTrue(shown(urlEditingActivity.class));
         assertTrue(shown(searchSuggestions.class));
@@ -92,14 +108,24 @@ public class BrowserTest extends AppTestBase {
         assertEquals(16, browserActivity.urlTxt.getSelectionStart());
         click(R.id.deleteAllEditUrlTxt);
         assertEquals("", browserActivity.urlTxt.getText().toString());
-
+        click(R.id.previousEditURL);
         browserActivity.urlTxt.setText("tea");
+        click(R.id.previousEditURL);
+        assertEquals(2, browserActivity.urlTxt.getSelectionStart());
+
         click(R.id.relSearchGoogle);
         assertEquals("https://www.google.com/#hl=en&q=tea", lastUrl());
         click(R.id.yahooSearchRel);
         assertEquals("https://search.yahoo.com/yhs/search?ei=UTF-8&p=tea", lastUrl());
         click(R.id.duckduckGoRel);
         assertEquals("https://duckduckgo.com/?q=tea", lastUrl());
+
+        loadPage("https://duckduckgo.com/?q=tea");
+        assertFalse(shown(searchSuggestions.class));
+        for (int n = 0; n < 20 && pollers() > polling; n++) {
+            Thread.sleep(100);
+        }
+        assertEquals(polling, pollers());
     }
 
     @Test
@@ -136,13 +162,18 @@ public class BrowserTest extends AppTestBase {
         int[] boxes = {R.id.twitterSearchToolbox, R.id.youtubeSearchToolbox, R.id.googlePlusHomePageSearch};
         String[] searches = {"https://mobile.twitter.com/search?q=a%20b", "https://www.youtube.com/results?search_query=a%20b",
                 "https://plus.google.com/s/a%20b"};
+        String[] sites = {"https://mobile.twitter.com", "https://m.youtube.com", "https://plus.google.com/"};
         for (int i = 0; i < tiles.length; i++) {
             loadPage(browserActivity.HOME_PAGE);
-            browser.findViewById(tiles[i]).performLongClick();
+            View tile = browser.findViewById(tiles[i]);
+            tile.performLongClick();
+            tile.performClick(); // the release after the long press opens nothing
             idle();
             assertFalse(browserActivity.urlTxt.isFocusable());
             search(boxes[i], "a b");
             assertEquals(searches[i], lastUrl());
+            tile.performClick();
+            assertEquals(sites[i], lastUrl());
             loadPage(searches[i]);
             assertTrue(browserActivity.urlTxt.isFocusable());
         }
@@ -189,8 +220,11 @@ public class BrowserTest extends AppTestBase {
 
         browser.findViewById(R.id.btnMenu).performLongClick();
         assertEquals(secondMenuWeb.class.getName(), nextStarted(browser).getComponent().getClassName());
-        secondMenuWeb second = start(secondMenuWeb.class, null);
-        assertTrue(second.getSupportFragmentManager().findFragmentById(R.id.mFrameSettings) instanceof menuFragment);
+        ActivityController<secondMenuWeb> second = Robolectric.buildActivity(secondMenuWeb.class).setup();
+        second.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(1, second.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(second.get().getSupportFragmentManager().findFragmentById(R.id.mFrameSettings) instanceof menuFragment);
     }
 
     @Test
@@ -237,6 +271,17 @@ public class BrowserTest extends AppTestBase {
         open();
         click(R.id.btnCustomize);
         assertTrue(shown(customizeActivity.class));
+        Toolbar bar = (Toolbar) browser.findViewById(R.id.colorPickerToolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick(); // the back arrow
+            }
+        }
+        idle();
+        assertFalse(shown(customizeActivity.class));
+        assertTrue(shown(menuFragment.class));
+
+        click(R.id.btnCustomize);
         click(R.id.colorPickerToolbar);
         assertFalse(shown(customizeActivity.class));
         assertTrue(shown(menuFragment.class));

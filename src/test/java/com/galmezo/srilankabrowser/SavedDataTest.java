@@ -134,12 +134,20 @@ public class SavedDataTest extends AppTestBase {
     }
 
     @Test
-    public void signedOutBrowserRecordsNoHistory() {
+    public void signedOutBrowserRecordsNoHistoryAndStillDeletesAll() {
         String uid = signUp();
         FirebaseAuth.getInstance().signOut();
-        startBrowser();
+        browserActivity b = startBrowser();
         loadPage("https://example.org/private");
         assertTrue(children(uid + "/data/history").isEmpty());
+
+        click(b, R.id.allBar);
+        b.findViewById(R.id.btnDeleteAllHistory).performClick();
+        confirm();
+        assertNull(b.findViewById(R.id.recyclerHistory));
+        click(b, R.id.btnTabs);
+        b.findViewById(R.id.btnDeleteAllTabs).performClick();
+        start(browserActivity.class, nextStarted(b));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -142,12 +143,18 @@ public class SettingsAndToolsTest extends AppTestBase {
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
 
         traffic(1000, 2000);
-        ContentSettings c = start(ContentSettings.class, null);
+        ActivityController<ContentSettings> screen = Robolectric.buildActivity(ContentSettings.class).setup();
+        ContentSettings c = screen.get();
         traffic(1500, 2300);
         shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals("500", text(c, R.id.RX));
         assertEquals("300", text(c, R.id.TX));
         assertSame(alert, ShadowDialog.getLatestDialog());
+
+        screen.pause().stop().destroy();
+        traffic(2000, 2600);
+        shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("500", text(c, R.id.RX));
     }
 
     /** J18: about shows the Instagram page; Facebook and Twitter open the owner's profiles. */
@@ -188,6 +195,15 @@ public class SettingsAndToolsTest extends AppTestBase {
     @Test
     public void sourceReaderShowsPageSourceOrError() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.createContext("/slow", ex -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+            }
+            ex.sendResponseHeaders(204, -1);
+            ex.close();
+        });
         server.createContext("/", ex -> {
             byte[] body = "<p>Hello source</p>".getBytes("UTF-8");
             ex.sendResponseHeaders(200, body.length);
@@ -204,7 +220,15 @@ public class SettingsAndToolsTest extends AppTestBase {
             assertStarted(SourceReaderActivity.class, i);
             assertEquals(url, i.getStringExtra("url"));
             assertEquals("<p>Hello source</p>\n", readSource(i));
+
+            // leaving while the page is still being read takes the dialog away
+            ActivityController<SourceReaderActivity> slow = Robolectric.buildActivity(SourceReaderActivity.class,
+                    new Intent().putExtra("url", url.replace("/page", "/slow"))).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            slow.pause().stop().destroy();
+            assertFalse(progress.isShowing());
         } finally {
+            answer.countDown();
             server.stop(0);
         }
         ServerSocket closed = new ServerSocket(0);
