@@ -29,20 +29,16 @@ public class customizeActivity extends Fragment{
         mToolbar.setTitleTextColor(Color.parseColor("#ffffff"));
 
         // A tap anywhere on the toolbar, not only on the back icon, clicks the static
-        // browserActivity.btnMenu.
-        mToolbar.setOnClickListener(new View.OnClickListener() {
+        // browserActivity.btnMenu. The back icon is a button of its own, so it gets the same
+        // listener.
+        View.OnClickListener backToMenu = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 browserActivity.btnMenu.performClick();
             }
-        });
-        // The back icon is a button of its own inside the toolbar, so it gets the same action.
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                browserActivity.btnMenu.performClick();
-            }
-        });
+        };
+        mToolbar.setOnClickListener(backToMenu);
+        mToolbar.setNavigationOnClickListener(backToMenu);
 
 
         return  rootView;
