@@ -19,7 +19,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Accounts: sign in, sign up, welcome, password reset and log out (J1-J5). */
+/** Accounts: sign in, sign up, welcome, password reset and log out. */
 public class AccountsTest extends AppTestBase {
 
     private static int emails;
@@ -32,7 +32,7 @@ public class AccountsTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** J1: empty and wrong input refused, right password opens the browser; links; signed-in skip. */
+    /** empty and wrong input refused, right password opens the browser; links; signed-in skip. */
     @Test
     public void signInRefusesEmptyAndWrongInputAndOpensBrowser() {
         String email = newEmail();
@@ -66,7 +66,7 @@ public class AccountsTest extends AppTestBase {
         assertTrue(again.isFinishing());
     }
 
-    /** J2: sign-up stores the name and opens welcomeUser; empty fields and a taken email refused. */
+    /** sign-up stores the name and opens welcomeUser; empty fields and a taken email refused. */
     @Test
     public void signUpStoresNameOpensWelcomeUserAndRefusesTakenEmail() {
         String email = newEmail();
@@ -100,7 +100,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Sorry internet connection is required", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J3: welcomeUser greets with the stored name and its button opens the browser. */
+    /** welcomeUser greets with the stored name and its button opens the browser. */
     @Test
     public void welcomeUserGreetsByStoredNameAndOpensBrowser() {
         String uid = signUp();
@@ -113,7 +113,7 @@ public class AccountsTest extends AppTestBase {
         assertStarted(browserActivity.class, nextStarted(screen));
     }
 
-    /** J4: a reset for a known email is sent; an unknown or empty one is refused. */
+    /** a reset for a known email is sent; an unknown or empty one is refused. */
     @Test
     public void passwordResetSentOnlyForKnownEmail() {
         String email = newEmail();
@@ -133,7 +133,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J5: menu, logout, yes signs out and shows welcomeActivity. */
+    /** menu, logout, yes signs out and shows welcomeActivity. */
     @Test
     public void logoutFromMenuSignsOutAndShowsWelcome() {
         signUp();

@@ -79,7 +79,7 @@ public class SettingsAndToolsTest extends AppTestBase {
         return text(r, R.id.textViewsdsd);
     }
 
-    /** J16: menu -> settings; switches persist, come back as saved and take effect in the browser. */
+    /** menu -> settings; switches persist, come back as saved and take effect in the browser. */
     @Test
     public void settingsSwitchesPersistAndTakeEffectInBrowser() {
         ActivityController<browserActivity> bc = Robolectric.buildActivity(browserActivity.class).setup();
@@ -115,7 +115,7 @@ public class SettingsAndToolsTest extends AppTestBase {
         assertStarted(aboutMe.class, nextStarted(again));
     }
 
-    /** J17: the image switch persists, comes back checked and turns images off in a new browser. */
+    /** the image switch persists, comes back checked and turns images off in a new browser. */
     @Test
     @Config(shadows = ImagesByDefault.class)
     public void contentSettingsImageSwitchPersistsAndTurnsImagesOff() {
@@ -132,7 +132,7 @@ public class SettingsAndToolsTest extends AppTestBase {
         assertTrue(startBrowser().mWebView.getSettings().getLoadsImagesAutomatically());
     }
 
-    /** J17: unsupported traffic stats show "Uh Oh!"; supported ones count bytes since opening. */
+    /** unsupported traffic stats show "Uh Oh!"; supported ones count bytes since opening. */
     @Test
     public void contentSettingsTrafficCountersOrUnsupportedAlert() {
         traffic(-1, -1);
@@ -157,7 +157,7 @@ public class SettingsAndToolsTest extends AppTestBase {
         assertEquals("500", text(c, R.id.RX));
     }
 
-    /** J18: about shows the Instagram page; Facebook and Twitter open the owner's profiles. */
+    /** about shows the Instagram page; Facebook and Twitter open the owner's profiles. */
     @Test
     public void aboutShowsInstagramAndOpensOwnerProfilesInBrowser() {
         aboutMe a = start(aboutMe.class, null);
@@ -171,7 +171,7 @@ public class SettingsAndToolsTest extends AppTestBase {
         assertEquals("https://mobile.twitter.com/exampleuser", lastUrl());
     }
 
-    /** J19: a download link opens downloadActivity, whose button enqueues it and closes. */
+    /** a download link opens downloadActivity, whose button enqueues it and closes. */
     @Test
     public void downloadLinkShowsFileAndEnqueuesDownload() {
         browserActivity b = startBrowser();
@@ -191,7 +191,7 @@ public class SettingsAndToolsTest extends AppTestBase {
         assertTrue(d.isFinishing());
     }
 
-    /** J20: Source opens the reader on the page's URL; it shows the page's source, or the error. */
+    /** Source opens the reader on the page's URL; it shows the page's source, or the error. */
     @Test
     public void sourceReaderShowsPageSourceOrError() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
