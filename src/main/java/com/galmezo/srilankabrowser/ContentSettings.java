@@ -15,7 +15,7 @@ import android.widget.Toast;
  * opened.
  */
 public class ContentSettings extends AppCompatActivity {
-    SwitchCompat autoUri;
+    SwitchCompat turnImagesOff;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,9 +23,9 @@ public class ContentSettings extends AppCompatActivity {
         setContentView(R.layout.activity_content_settings);
 
 
-        autoUri = (SwitchCompat) findViewById(R.id.disableImagesBtn);
+        turnImagesOff = (SwitchCompat) findViewById(R.id.disableImagesBtn);
 
-        autoUri.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        turnImagesOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Saved as the strings "imageOff"/"imageOn", not a boolean; onStart compares
@@ -97,9 +97,9 @@ public class ContentSettings extends AppCompatActivity {
         // layout default.
         String onImage  = getSharedPreferences("PREFERENCE",0).getString("isImageDisabled","key");
         if(onImage.equals("imageOff")){
-            autoUri.setChecked(true);
+            turnImagesOff.setChecked(true);
         }else if(onImage.equals("imageOn")){
-            autoUri.setChecked(false);
+            turnImagesOff.setChecked(false);
         }
 
     }

@@ -43,8 +43,8 @@ public class FindInPage extends Fragment {
                 browserActivity.isFindingInPage = false;
                 if(browserActivity.activeCenterFragments.size() > 0){
                     getFragmentManager().beginTransaction();
-                    for(Fragment obj : browserActivity.activeCenterFragments){
-                        getFragmentManager().beginTransaction().remove(obj).commit();
+                    for(Fragment fragment : browserActivity.activeCenterFragments){
+                        getFragmentManager().beginTransaction().remove(fragment).commit();
                     }
                     browserActivity.activeCenterFragments.clear();
                     browserActivity.mWebView.clearMatches();

@@ -28,7 +28,7 @@ public class SettingsActivity extends AppCompatActivity {
     AdView mAdView;
     private Button contentBtn;
     private Context context;
-    TextView tvSocme;
+    TextView tvAboutMe;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,7 +37,7 @@ public class SettingsActivity extends AppCompatActivity {
         adBlockCompat   = (SwitchCompat) findViewById(R.id.btnAdEnable);
         fastFb  = (SwitchCompat) findViewById(R.id.btnFastFbEnable);
         contentBtn  = (Button) findViewById(R.id.btnContentSettings);
-        tvSocme = (TextView)findViewById(R.id.txtAboutMe);
+        tvAboutMe = (TextView)findViewById(R.id.txtAboutMe);
         mAdView = (AdView) findViewById(R.id.adViewSettings);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -47,7 +47,7 @@ public class SettingsActivity extends AppCompatActivity {
         browserActivity.toolsMain.setVisibility(View.VISIBLE);
         browserActivity.isMenuActive    = Boolean.FALSE;
 
-        tvSocme.setOnClickListener(new View.OnClickListener() {
+        tvAboutMe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(SettingsActivity.this,aboutMe.class));
@@ -113,8 +113,8 @@ public class SettingsActivity extends AppCompatActivity {
         browserActivity.activeCenterFragments.clear();
         if(browserActivity.activeCenterFragments.size() > 0){
             getSupportFragmentManager().beginTransaction();
-            for(Fragment obj : browserActivity.activeCenterFragments){
-                getSupportFragmentManager().beginTransaction().remove(obj).commit();
+            for(Fragment fragment : browserActivity.activeCenterFragments){
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
             browserActivity.activeCenterFragments.clear();
         }
@@ -122,7 +122,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Missing keys default to "isEnabled", so on first run all three switches come up checked.
         String enabledVideo = getSharedPreferences("PREFERENCE",0).getString("videoAdapterEnabled","isEnabled");
-        String mAdAdapter   = getSharedPreferences("PREFERENCE",0).getString("adAdapterEnabled","isEnabled");
+        String adAdapter    = getSharedPreferences("PREFERENCE",0).getString("adAdapterEnabled","isEnabled");
         String fbAdapter    = getSharedPreferences("PREFERENCE",0).getString("fbAdapter","isEnabled");
 
         // setChecked fires the listener only if the state actually changes; the listener then
@@ -133,9 +133,9 @@ public class SettingsActivity extends AppCompatActivity {
             videoKeyCompat.setChecked(false);
         }
 
-        if(mAdAdapter.equals("isEnabled")){
+        if(adAdapter.equals("isEnabled")){
             adBlockCompat.setChecked(true);
-        }else if(mAdAdapter.equals("isDisabled")){
+        }else if(adAdapter.equals("isDisabled")){
             adBlockCompat.setChecked(false);
         }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
  * browserActivity.mWebView.
  */
 public class VideoFragment extends Fragment {
-    TextView yutubeTxt;
+    TextView youtubeTxt;
     SearchView youtubeBtn;
     @Nullable
     @Override
@@ -38,13 +38,13 @@ public class VideoFragment extends Fragment {
         });
 
         youtubeBtn  = (SearchView) rootView.findViewById(R.id.searchBtnYoutube);
-        yutubeTxt   = (TextView) rootView.findViewById(R.id.youtubeTxt);
+        youtubeTxt   = (TextView) rootView.findViewById(R.id.youtubeTxt);
 
         youtubeBtn.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Hide the label once the search box expands.
-                yutubeTxt.setVisibility(View.GONE);
+                youtubeTxt.setVisibility(View.GONE);
             }
         });
 
@@ -59,8 +59,8 @@ public class VideoFragment extends Fragment {
                 // This is urlEditingActivity's list, separate from
                 // browserActivity.activeCenterFragments, which onStart clears.
                 if(urlEditingActivity.activeCenterFragment.size() >0){
-                    for(Fragment obj : urlEditingActivity.activeCenterFragment){
-                        getFragmentManager().beginTransaction().remove(obj).commit();
+                    for(Fragment fragment : urlEditingActivity.activeCenterFragment){
+                        getFragmentManager().beginTransaction().remove(fragment).commit();
                     }
                     urlEditingActivity.activeCenterFragment.clear();
                 }
@@ -86,8 +86,8 @@ public class VideoFragment extends Fragment {
         // Removes each fragment listed by browserActivity in its own transaction, then empties the
         // list.
         if(browserActivity.activeCenterFragments.size() >0){
-            for(Fragment obj : browserActivity.activeCenterFragments){
-                getFragmentManager().beginTransaction().remove(obj).commit();
+            for(Fragment fragment : browserActivity.activeCenterFragments){
+                getFragmentManager().beginTransaction().remove(fragment).commit();
             }
             browserActivity.activeCenterFragments.clear();
         }

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 public class aboutMe extends AppCompatActivity {
     Toolbar mToolbar;
     WebView mWebview;
-    ImageButton facebookMe,twittMe,ins;
+    ImageButton facebookMe,twitterMe,instagramMe;
     ProgressBar mProLoadProgress;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class aboutMe extends AppCompatActivity {
         // hides it on finish.
         mProLoadProgress.setVisibility(View.INVISIBLE);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        twittMe = (ImageButton) findViewById(R.id.imgTwittMe);
+        twitterMe = (ImageButton) findViewById(R.id.imgTwittMe);
 
 
         setSupportActionBar(mToolbar);
@@ -72,8 +72,8 @@ public class aboutMe extends AppCompatActivity {
         // The same URL is reloaded by the Instagram button, which is how the user returns to it.
         mWebview.loadUrl("https://www.instagram.com/exampleuser/");
 
-        ins  = (ImageButton) findViewById(R.id.loadInstagraminPro);
-        ins.setOnClickListener(new View.OnClickListener() {
+        instagramMe  = (ImageButton) findViewById(R.id.loadInstagraminPro);
+        instagramMe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mWebview.loadUrl("https://www.instagram.com/exampleuser/");
@@ -94,12 +94,12 @@ public class aboutMe extends AppCompatActivity {
             }
         });
 
-        twittMe.setOnClickListener(new View.OnClickListener() {
+        twitterMe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent twittStart    = new Intent(aboutMe.this,browserActivity.class);
-                twittStart.putExtra("twitter_id_owner","isKey");
-                startActivity(twittStart);
+                Intent twitterStart    = new Intent(aboutMe.this,browserActivity.class);
+                twitterStart.putExtra("twitter_id_owner","isKey");
+                startActivity(twitterStart);
             }
         });
 

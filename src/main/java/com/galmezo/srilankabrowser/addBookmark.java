@@ -71,11 +71,11 @@ public class addBookmark extends AppCompatActivity {
                 if (!TextUtils.isEmpty(titleS) && !TextUtils.isEmpty(linkS)){
 
                     // Requires a signed-in user. The uid is the top-level key of the written path.
-                    String idToken = mAuth.getCurrentUser().getUid();
+                    String uid = mAuth.getCurrentUser().getUid();
 
                     // push() adds a child with a new unique key under uid/datas/home, so each save
                     // adds an entry instead of overwriting one.
-                    mReference = FirebaseDatabase.getInstance().getReference().child(idToken).child("datas").child("home").push();
+                    mReference = FirebaseDatabase.getInstance().getReference().child(uid).child("datas").child("home").push();
 
 
                     // title and url are written by two separate setValue calls.

@@ -47,7 +47,7 @@ public class downloadActivity extends AppCompatActivity {
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
                     // The name is read at click time, so edits made in the field are used.
-                    String oFileName = fileTxtDownload.getText().toString();
+                    String enteredFileName = fileTxtDownload.getText().toString();
 
                     request.allowScanningByMediaScanner();
                     // The system notification stays visible during the download and after it
@@ -56,7 +56,7 @@ public class downloadActivity extends AppCompatActivity {
 
                     // Saves into the public Downloads directory under the entered name. Any
                     // exception in this block leads to the permission settings screen below.
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, oFileName);
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, enteredFileName);
                     DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                     dm.enqueue(request);
 

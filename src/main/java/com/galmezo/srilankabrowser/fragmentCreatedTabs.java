@@ -29,7 +29,7 @@ import com.google.firebase.database.FirebaseDatabase;
  */
 public class fragmentCreatedTabs extends Fragment{
 
-    RecyclerView mTabsListt;
+    RecyclerView mTabsList;
     FirebaseAuth mAuth;
 
     DatabaseReference mReference;
@@ -48,7 +48,7 @@ public class fragmentCreatedTabs extends Fragment{
 
         View rootView = inflater.inflate(R.layout.fragment_fragment_created_tabs, container, false);
 
-        mTabsListt = (RecyclerView)rootView.findViewById(R.id.recyclerTabs);
+        mTabsList = (RecyclerView)rootView.findViewById(R.id.recyclerTabs);
         mAuth = FirebaseAuth.getInstance();
 
         Button deleteAll = (Button) rootView.findViewById(R.id.btnDeleteAllTabs);
@@ -81,7 +81,7 @@ public class fragmentCreatedTabs extends Fragment{
         View mView;
         String  thisLink;
         EditText linkTxt;
-        ImageButton mDeleteeBtnThis;
+        ImageButton mDeleteBtnThis;
 
 
         public tabsViewHolder(View itemView) {
@@ -89,7 +89,7 @@ public class fragmentCreatedTabs extends Fragment{
 
             mView = itemView;
 
-            mDeleteeBtnThis = (ImageButton) mView.findViewById(R.id.removeThisTab);
+            mDeleteBtnThis = (ImageButton) mView.findViewById(R.id.removeThisTab);
 
             linkTxt = (EditText) mView.findViewById(R.id.tabCreatedLink);
             // Read in the constructor, before any setLink call, so this holds the layout's initial
@@ -130,9 +130,9 @@ public class fragmentCreatedTabs extends Fragment{
 
             // With no signed-in user this throws. The outer catch then shows the generic toast,
             // and no adapter is attached.
-            final String idToken = mAuth.getCurrentUser().getUid();
+            final String uid = mAuth.getCurrentUser().getUid();
 
-            mReference = FirebaseDatabase.getInstance().getReference().child(idToken).child("data").child("tabs");
+            mReference = FirebaseDatabase.getInstance().getReference().child(uid).child("data").child("tabs");
 
             // A new adapter is built and attached on every onStart; onStop ends its listening.
             firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<createdTabs, tabsViewHolder>(
@@ -148,7 +148,7 @@ public class fragmentCreatedTabs extends Fragment{
 
                     // This is the row's database key, not a URL. browserActivity uses it to
                     // identify the tab.
-                    final String load_URL = getRef(position).getKey();
+                    final String tabKey = getRef(position).getKey();
 
 
                     String url = model.getLink();
@@ -186,21 +186,21 @@ public class fragmentCreatedTabs extends Fragment{
                             //we can send the key values to main activity via this shared preference
                             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("PREFERENCE",0);
                             //add our data to the preference file
-                            sharedPreferences.edit().putString("current_tab_key",load_URL).commit();
+                            sharedPreferences.edit().putString("current_tab_key",tabKey).commit();
                             //--------------------------------------------------------------------------------------------
 
 
-                            Intent obj = new Intent(getActivity(), browserActivity.class);
+                            Intent openTab = new Intent(getActivity(), browserActivity.class);
                             // The key was saved with commit(), which finishes writing before this
                             // start, so browserActivity can read "current_tab_key" on launch.
-                            startActivity(obj);
+                            startActivity(openTab);
 
                         }
                     });
 
 
                     //delete tab item
-                    viewHolder.mDeleteeBtnThis.setOnClickListener(new View.OnClickListener() {
+                    viewHolder.mDeleteBtnThis.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -215,9 +215,9 @@ public class fragmentCreatedTabs extends Fragment{
                                         @Override
                                         public void onClick(DialogInterface dialog, int whichButton) {
 
-                                                    Intent obj = new Intent(getActivity(), browserActivity.class);
-                                                    obj.putExtra("key_obj_delete",load_URL);
-                                                    startActivity(obj);
+                                                    Intent deleteTab = new Intent(getActivity(), browserActivity.class);
+                                                    deleteTab.putExtra("key_obj_delete",tabKey);
+                                                    startActivity(deleteTab);
 
 
 
@@ -241,9 +241,9 @@ public class fragmentCreatedTabs extends Fragment{
             layoutManager.setStackFromEnd(true);
 
             // Tells RecyclerView that changes in adapter content do not change its own size.
-            mTabsListt.setHasFixedSize(true);
-            mTabsListt.setLayoutManager(layoutManager);
-            mTabsListt.setAdapter(firebaseRecyclerAdapter);
+            mTabsList.setHasFixedSize(true);
+            mTabsList.setLayoutManager(layoutManager);
+            mTabsList.setAdapter(firebaseRecyclerAdapter);
 
 
         }

@@ -28,13 +28,13 @@ public class historySingleFragment extends Fragment {
 
     FirebaseAuth mAuth;
 
-    TextView titleTxt,date,deleThis;
+    TextView titleTxt,date,deleteThis;
     WebView mPreview;
     TextView loadPreview;
     TextView visitLink;
     String link,key;
     ImageView visitSite;
-    RelativeLayout lolRel;///whole row for click delete
+    RelativeLayout deleteRow;///whole row for click delete
     DatabaseReference mRefTit,mRefDat,mRefLink;
     ValueEventListener titleListener,dateListener,linkListener;
 
@@ -48,16 +48,16 @@ public class historySingleFragment extends Fragment {
 
         mAuth = FirebaseAuth.getInstance();
         visitSite = (ImageView) rootView.findViewById(R.id.visitWebsitrfromPreview);
-        deleThis = (TextView) rootView.findViewById(R.id.txtDeletethis);
+        deleteThis = (TextView) rootView.findViewById(R.id.txtDeletethis);
 
-        lolRel = (RelativeLayout)rootView.findViewById(R.id.relDeletethisHistory);
+        deleteRow = (RelativeLayout)rootView.findViewById(R.id.relDeletethisHistory);
 
         // Tapping anywhere on the row does the same as tapping the delete text.
-        lolRel.setOnClickListener(new View.OnClickListener() {
+        deleteRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                deleThis.performClick();
+                deleteThis.performClick();
 
 
             }
@@ -66,17 +66,17 @@ public class historySingleFragment extends Fragment {
 
         // Captured at view creation. With no signed-in user this throws before any listener is
         // set.
-        final String idToken = mAuth.getCurrentUser().getUid();
+        final String uid = mAuth.getCurrentUser().getUid();
 
 
 
-        deleThis.setOnClickListener(new View.OnClickListener() {
+        deleteThis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Setting null removes the node. key is assigned in onStart, which has run before
                 // any click. After deletion the fragment is replaced by tabsBlank in
                 // R.id.mainframe.
-                FirebaseDatabase.getInstance().getReference().child(idToken).child("data").child("history").child(key).setValue(null);
+                FirebaseDatabase.getInstance().getReference().child(uid).child("data").child("history").child(key).setValue(null);
 
                 tabsBlank objs = new tabsBlank();
                 getFragmentManager().beginTransaction().replace(R.id.mainframe,objs).commit();

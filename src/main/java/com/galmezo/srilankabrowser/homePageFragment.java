@@ -42,7 +42,7 @@ public class homePageFragment extends Fragment {
      * Each flag starts false and only that tile's long press sets it true. The click that follows
      * that long press skips loading its site and clears the flag again.
      */
-    Boolean youtubeLongClick = false, googlePlusLongClick=false, twiiterLongClick=false;
+    Boolean youtubeLongClick = false, googlePlusLongClick=false, twitterLongClick=false;
 
     public static String key;
 
@@ -70,7 +70,7 @@ public class homePageFragment extends Fragment {
                // onLongClick returns false, so a click can still arrive when the finger lifts
                // after a long press. The flag, set first by the long press, makes that click skip
                // loading the site, and is then cleared for the next tap.
-               if (!twiiterLongClick) {
+               if (!twitterLongClick) {
                    browserActivity.mWebView.loadUrl("https://mobile.twitter.com");
 
                    // Every tracked tool fragment gets its own remove transaction. The list is then
@@ -80,7 +80,7 @@ public class homePageFragment extends Fragment {
                    }
                    browserActivity.activeCenterFragments.clear();
                }
-               twiiterLongClick = false;
+               twitterLongClick = false;
 
             }
         });
@@ -92,8 +92,8 @@ public class homePageFragment extends Fragment {
 
                 // Set before the tool is added so a click delivered after this unconsumed long
                 // press sees it.
-                twiiterLongClick = true;
-                if (twiiterLongClick) {
+                twitterLongClick = true;
+                if (twitterLongClick) {
                     twitterSearch twitterTool = new twitterSearch();
 
                  getFragmentManager().beginTransaction().add(R.id.mainframe, twitterTool).commit();
@@ -184,9 +184,9 @@ public class homePageFragment extends Fragment {
         });
 
 
-        ImageButton googeplusBtn = (ImageButton)
+        ImageButton googlePlusBtn = (ImageButton)
                 rootView.findViewById(R.id.homepageGooglePlus);
-googeplusBtn
+googlePlusBtn
         .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ googeplusBtn
 
 
 
-        googeplusBtn
+        googlePlusBtn
                 .setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -237,9 +237,9 @@ googeplusBtn
         try {
             // With nobody signed in, getCurrentUser() is null. The exception is swallowed by the
             // catch below and the bookmark list is simply not set up.
-            final String idToken = mAuth.getCurrentUser().getUid();
+            final String uid = mAuth.getCurrentUser().getUid();
             // Each child of this node is one bookmark and holds at least "title" and "url".
-            mReference = FirebaseDatabase.getInstance().getReference().child(idToken).child("datas").child("home");
+            mReference = FirebaseDatabase.getInstance().getReference().child(uid).child("datas").child("home");
 
             // The adapter keeps listening on mReference until onStop and rebinds rows as children
             // are added, changed or removed.
@@ -264,7 +264,7 @@ googeplusBtn
                         @Override
                         public void onClick(View v) {
 
-                            DatabaseReference mRef = FirebaseDatabase.getInstance().getReference().child(idToken)
+                            DatabaseReference mRef = FirebaseDatabase.getInstance().getReference().child(uid)
                                     .child("datas").child("home").child(urlKey).child("url");
 
                             // The url is read once, at click time.
@@ -309,7 +309,7 @@ googeplusBtn
                                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             DatabaseReference mRef = FirebaseDatabase.getInstance().getReference()
-                                                    .child(idToken).child("datas").child("home").child(urlKey);
+                                                    .child(uid).child("datas").child("home").child(urlKey);
 
                                             // Removes the whole bookmark node; the adapter then
                                             // drops its row. The web view returns to the local

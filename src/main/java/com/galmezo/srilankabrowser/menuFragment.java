@@ -25,7 +25,7 @@ import com.google.firebase.auth.FirebaseAuth;
  */
 public class menuFragment extends Fragment {
 
-    ImageButton hideThhis, darkThis;
+    ImageButton hideThis, darkThis;
     Boolean isDarkMode = false;
     /**
      * Static so other classes can reach them. They refer to the views of the most recently created
@@ -166,8 +166,8 @@ public class menuFragment extends Fragment {
             }
         });
 
-        hideThhis = (ImageButton) rootView.findViewById(R.id.btnMenuHide);
-        hideThhis.setOnClickListener(new View.OnClickListener() {
+        hideThis = (ImageButton) rootView.findViewById(R.id.btnMenuHide);
+        hideThis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -252,15 +252,15 @@ public class menuFragment extends Fragment {
         // With nothing stored, the defaults "isEnabled" and "imageOff" make both switches checked.
         // If that changes a switch's state, setChecked runs its listener above, which rewrites the
         // value and shows its toast.
-        final String mAdAdapter = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
+        final String adAdapter = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
                 .getString("adAdapterEnabled", "isEnabled");
 
         final String imageAdapter = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
                 .getString("isImageDisabled", "imageOff");
 
-        if (mAdAdapter.equals("isEnabled")) {
+        if (adAdapter.equals("isEnabled")) {
             turnAdsOff.setChecked(true);
-        }else if (mAdAdapter.equals("isDisabled")) {
+        }else if (adAdapter.equals("isDisabled")) {
             turnAdsOff.setChecked(false);
         }
 

@@ -27,7 +27,7 @@ public class searchSuggestions extends Fragment {
      */
     public static FrameLayout objFrame;
     public static EditText textViewGoogle,textViewYahoo,duckGo;
-    Thread t;
+    Thread pollingThread;
 
     public searchSuggestions() {
         // Required empty public constructor
@@ -82,7 +82,7 @@ public class searchSuggestions extends Fragment {
         });
 
         // Mirrors the URL bar text into the suggestion fields every 100 ms
-        t = new Thread() {
+        pollingThread = new Thread() {
 
             @Override
             public void run() {
@@ -111,13 +111,13 @@ public class searchSuggestions extends Fragment {
             }
         };
 
-        try{t.start();}catch (Exception e){}
+        try{pollingThread.start();}catch (Exception e){}
 
         return rootView;    }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        t.interrupt();
+        pollingThread.interrupt();
     }
 }

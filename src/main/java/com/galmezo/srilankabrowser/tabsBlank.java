@@ -53,8 +53,8 @@ public class tabsBlank extends Fragment {
         mHisList = (RecyclerView)rootView.findViewById(R.id.recyclerHistory);
         Toast.makeText(getActivity(),"Please wait loading data",Toast.LENGTH_SHORT).show();
 
-        Button connAll = (Button)rootView.findViewById(R.id.btnDeleteAllHistory);
-        connAll.setOnClickListener(new View.OnClickListener() {
+        Button deleteAll = (Button)rootView.findViewById(R.id.btnDeleteAllHistory);
+        deleteAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(getActivity())
@@ -111,7 +111,7 @@ public class tabsBlank extends Fragment {
                 protected void populateViewHolder(postViewHolder viewHolder, history model, int position) {
                 // The row's key is captured per position, so each click listener keeps its own
                 // key.
-                final String load_URL = getRef(position).getKey();
+                final String historyKey = getRef(position).getKey();
                     viewHolder.setTitle(model.getTitle());
                     viewHolder.setLink(model.getLink());
                     viewHolder.setDate(model.getDate());
@@ -119,9 +119,8 @@ public class tabsBlank extends Fragment {
                     viewHolder.mView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        key = load_URL;
-                        historySingleFragment obj = new historySingleFragment();
-                        getFragmentManager().beginTransaction().replace(R.id.mainframe,obj).commit();
+                        key = historyKey;
+                        getFragmentManager().beginTransaction().replace(R.id.mainframe,new historySingleFragment()).commit();
                     }
                 });
                 }

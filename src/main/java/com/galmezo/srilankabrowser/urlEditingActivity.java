@@ -27,7 +27,7 @@ public class urlEditingActivity extends Fragment {
     }
     Context mContext;
 
-    TextView tvVide,tvApp;
+    TextView tvVideo,tvApp;
 
     int clickPre = 0,clickNxt = 0;
 
@@ -53,8 +53,8 @@ public class urlEditingActivity extends Fragment {
         // The suggestions fragment is recorded so the video toggle can take it off later.
         activeCenterFragment.add(searchSugg);
 
-        tvVide = (TextView)rootView.findViewById(R.id.videoSearchTxt);
-        tvVide.setOnClickListener(new View.OnClickListener() {
+        tvVideo = (TextView)rootView.findViewById(R.id.videoSearchTxt);
+        tvVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
              // The flag alternates between two states. The first tap shows VideoFragment and turns
@@ -62,18 +62,18 @@ public class urlEditingActivity extends Fragment {
              // fragment in place.
              if(!tvVidIsClicked){
                  if(activeCenterFragment.size() > 0){
-                     for(Fragment remveFragment : activeCenterFragment){
-                         getFragmentManager().beginTransaction().remove(remveFragment).commit();
+                     for(Fragment removeFragment : activeCenterFragment){
+                         getFragmentManager().beginTransaction().remove(removeFragment).commit();
                      }
                      activeCenterFragment.clear();
                  }
                  VideoFragment mVid = new VideoFragment();
                  getFragmentManager().beginTransaction().replace(R.id.mainframe,mVid).commit();
                  activeCenterFragment.add(mVid);
-                 tvVide.setTextColor(Color.GREEN);
+                 tvVideo.setTextColor(Color.GREEN);
                  tvVidIsClicked = true;
              }else if (tvVidIsClicked){
-                 tvVide.setTextColor(Color.parseColor("#FFFFFF"));
+                 tvVideo.setTextColor(Color.parseColor("#FFFFFF"));
                  tvVidIsClicked = false;
              }
             }

@@ -27,11 +27,11 @@ public class googlePlus extends Fragment {
 
                 View  rootView = inflater.inflate(R.layout.fragment_google_plus, container, false);
 
-                SearchView googlePlus1 = rootView.findViewById(R.id.googlePlusHomePageSearch);
+                SearchView googlePlusSearch = rootView.findViewById(R.id.googlePlusHomePageSearch);
 
                 // Stops the shared address field from taking focus while this fragment is shown.
                 browserActivity.urlTxt.setFocusable(false);
-                googlePlus1.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                googlePlusSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextSubmit(String query) {
 
