@@ -42,7 +42,6 @@ public class FindInPage extends Fragment {
                 // emptied. Highlights are cleared only when the list was non-empty.
                 browserActivity.isFindingInPage = false;
                 if(browserActivity.activeCenterFragments.size() > 0){
-                    getFragmentManager().beginTransaction();
                     for(Fragment fragment : browserActivity.activeCenterFragments){
                         getFragmentManager().beginTransaction().remove(fragment).commit();
                     }

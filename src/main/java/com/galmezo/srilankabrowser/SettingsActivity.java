@@ -112,7 +112,6 @@ public class SettingsActivity extends AppCompatActivity {
 
         browserActivity.activeCenterFragments.clear();
         if(browserActivity.activeCenterFragments.size() > 0){
-            getSupportFragmentManager().beginTransaction();
             for(Fragment fragment : browserActivity.activeCenterFragments){
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }

@@ -53,8 +53,7 @@ public class VideoFragment extends Fragment {
             public boolean onQueryTextSubmit(String query) {
                 // Encodes the query as one parameter value with spaces as "+", e.g. "cat & dog"
                 // becomes "cat+%26+dog".
-                String currQur  = Uri.encode(query, " ").replace(" ","+");
-                browserActivity.mWebView.loadUrl("https://www.youtube.com/results?search_query="+ currQur);
+                browserActivity.mWebView.loadUrl("https://www.youtube.com/results?search_query="+ Uri.encode(query, " ").replace(" ","+"));
 
                 // This is urlEditingActivity's list, separate from
                 // browserActivity.activeCenterFragments, which onStart clears.

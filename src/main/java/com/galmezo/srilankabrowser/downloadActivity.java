@@ -61,10 +61,6 @@ public class downloadActivity extends AppCompatActivity {
                     dm.enqueue(request);
 
 
-                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
-                    intent.setType("*/*");
-
                     Toast.makeText(getApplicationContext(), "Downloading File", Toast.LENGTH_LONG).show();
 
                     // Closes once the download is queued. Progress continues in the notification.

@@ -146,8 +146,7 @@ public class fragmentCreatedTabs extends Fragment{
                 protected void populateViewHolder(tabsViewHolder viewHolder, createdTabs model, int position) {
 
 
-                    // This is the row's database key, not a URL. browserActivity uses it to
-                    // identify the tab.
+                    // The row's database key. browserActivity uses it to identify the tab.
                     final String tabKey = getRef(position).getKey();
 
 
@@ -157,9 +156,7 @@ public class fragmentCreatedTabs extends Fragment{
                     try {
                         if (url != null && url.contains("mbasic.facebook.com")) {
 
-                            String reprLink = url.replace("mbasic", "www");
-
-                            viewHolder.setLink(reprLink);
+                            viewHolder.setLink(url.replace("mbasic", "www"));
 
                         } else {
                             viewHolder.setLink(url);

@@ -78,8 +78,7 @@ public class historySingleFragment extends Fragment {
                 // R.id.mainframe.
                 FirebaseDatabase.getInstance().getReference().child(uid).child("data").child("history").child(key).setValue(null);
 
-                tabsBlank objs = new tabsBlank();
-                getFragmentManager().beginTransaction().replace(R.id.mainframe,objs).commit();
+                getFragmentManager().beginTransaction().replace(R.id.mainframe,new tabsBlank()).commit();
 
             }
         });
@@ -160,8 +159,7 @@ public class historySingleFragment extends Fragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                String anId = dataSnapshot.getValue(String.class);
-                date.setText(anId);
+                date.setText(dataSnapshot.getValue(String.class));
 
             }
 

@@ -125,8 +125,6 @@ public class homePageFragment extends Fragment {
                // only touch the fragment manager when some tool is active.
                if (browserActivity.activeCenterFragments.size() > 0) {
 
-                   getFragmentManager().beginTransaction();
-
                    for (Fragment activeFragment : browserActivity.activeCenterFragments) {
                        getFragmentManager().beginTransaction().remove(activeFragment).commit();
                    }
@@ -142,8 +140,6 @@ public class homePageFragment extends Fragment {
                 browserActivity.mWebView.loadUrl("https://www.google.com");
 
                 if (browserActivity.activeCenterFragments.size() > 0) {
-
-                    getFragmentManager().beginTransaction();
 
                     for (Fragment activeFragment : browserActivity.activeCenterFragments) {
                         getFragmentManager().beginTransaction().remove(activeFragment).commit();
@@ -283,8 +279,7 @@ googlePlusBtn
                                         browserActivity.mWebView.loadUrl(url);
                                     }else {
 
-                                        String oUrl = "http://"+url;
-                                        browserActivity.mWebView.loadUrl(oUrl);
+                                        browserActivity.mWebView.loadUrl("http://"+url);
                                     }
                                 }
 

@@ -76,8 +76,6 @@ public class menuFragment extends Fragment {
 
                 // Removes the tracked tool fragments before triggering allBar's click handler.
                 if (browserActivity.activeCenterFragments.size() > 0) {
-                    getFragmentManager().beginTransaction();
-
                     for (Fragment activeFragment : browserActivity.activeCenterFragments) {
                         getFragmentManager().beginTransaction().remove(activeFragment).commit();
                     }
@@ -175,8 +173,6 @@ public class menuFragment extends Fragment {
                 browserActivity.toolsMain.setVisibility(View.VISIBLE);
 
                 if (browserActivity.activeCenterFragments.size() > 0) {
-                    getFragmentManager().beginTransaction();
-
                     for (Fragment activeFragment : browserActivity.activeCenterFragments) {
                         getFragmentManager().beginTransaction().remove(activeFragment).commit();
                     }
@@ -200,18 +196,13 @@ public class menuFragment extends Fragment {
             public void onClick(View v) {
 
                 // Settings clears all tracked tools whether or not the list is empty.
-                if (browserActivity.activeCenterFragments.size() > 0) {
-                    getFragmentManager().beginTransaction();
-                }
-
                 for (Fragment activeFragment : browserActivity.activeCenterFragments) {
                     getFragmentManager().beginTransaction().remove(activeFragment).commit();
                 }
 
                 browserActivity.activeCenterFragments.clear();
 
-                Intent startObj = new Intent(getActivity(), SettingsActivity.class);
-                startActivity(startObj);
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
             }
         });
         return rootView;

@@ -29,8 +29,6 @@ public class phishingDetection extends Fragment {
 
                 if (browserActivity.activeCenterFragments.size() > 0) {
 
-                    getFragmentManager().beginTransaction();
-
                     for (Fragment activeFragment : browserActivity.activeCenterFragments) {
                         getFragmentManager().beginTransaction().remove(activeFragment).commit();
                     }

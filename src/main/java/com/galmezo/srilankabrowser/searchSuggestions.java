@@ -52,8 +52,7 @@ public class searchSuggestions extends Fragment {
         startDuckGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String keyMe = urlTxt.getText().toString();
-                mWebView.loadUrl("https://duckduckgo.com/?q="+Uri.encode(keyMe));
+                mWebView.loadUrl("https://duckduckgo.com/?q="+Uri.encode(urlTxt.getText().toString()));
                 // Runs the URL bar's own click handling after the load has started, then whitens
                 // the main layout.
                 urlTxt.performClick();
@@ -64,8 +63,7 @@ public class searchSuggestions extends Fragment {
         startYahoo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String keyMe = urlTxt.getText().toString();
-                mWebView.loadUrl("https://search.yahoo.com/yhs/search?ei=UTF-8&p="+Uri.encode(keyMe));
+                mWebView.loadUrl("https://search.yahoo.com/yhs/search?ei=UTF-8&p="+Uri.encode(urlTxt.getText().toString()));
                 urlTxt.performClick();
                 mMainRel.setBackgroundColor(Color.WHITE);
             }
@@ -74,8 +72,7 @@ public class searchSuggestions extends Fragment {
         startGoogle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String keyMe = urlTxt.getText().toString();
-                mWebView.loadUrl("https://www.google.com/#hl=en&q="+Uri.encode(keyMe));
+                mWebView.loadUrl("https://www.google.com/#hl=en&q="+Uri.encode(urlTxt.getText().toString()));
                 urlTxt.performClick();
                 mMainRel.setBackgroundColor(Color.WHITE);
             }

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 
@@ -69,17 +68,14 @@ public class tabsBlank extends Fragment {
                                 // onCreateView, before any click can reach this.
                                 if (mAuth.getCurrentUser() != null) {
                                     String userId = mAuth.getCurrentUser().getUid();
-                                    DatabaseReference mDb = FirebaseDatabase.getInstance().getReference();
-                                    DatabaseReference current_user_db = mDb.child(userId).child("data").child("history");
                                     // Writing null deletes the whole userId/data/history node in a
                                     // single write.
-                                    current_user_db.setValue(null);
+                                    FirebaseDatabase.getInstance().getReference().child(userId).child("data").child("history").setValue(null);
                                 }
                                 toolsMain.setVisibility(View.VISIBLE);
                                 // Removes every fragment recorded in the shared list, then empties
                                 // the list so a later pass does not remove them again.
                                 if(activeCenterFragments.size() > 0){
-                                    getFragmentManager().beginTransaction();
                                     for(Fragment removeFragment : activeCenterFragments){
                                         getFragmentManager().beginTransaction().remove(removeFragment).commit();
                                     }
@@ -102,8 +98,7 @@ public class tabsBlank extends Fragment {
         // no user is signed in.
         try{
             String userId = mAuth.getCurrentUser().getUid();
-            DatabaseReference mDb = FirebaseDatabase.getInstance().getReference();
-            mReference = mDb.child(userId).child("data").child("history");
+            mReference = FirebaseDatabase.getInstance().getReference().child(userId).child("data").child("history");
             firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<history, postViewHolder>(
                     history.class,R.layout.history_row,postViewHolder.class,mReference
             ) {

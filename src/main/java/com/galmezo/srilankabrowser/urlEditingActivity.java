@@ -124,8 +124,8 @@ public class urlEditingActivity extends Fragment {
                     // The cursor lands clickPre characters before the end. With a length of 10,
                     // the third tap puts it at 7. clickPre never exceeds the text's length, so it
                     // stops at the start and shrinks with the text.
-                    clickPre = Math.min(clickPre + 1, urlTxt.length());int clickMe = clickPre;
-                        urlTxt.setSelection(urlTxt.length() - clickMe );
+                    clickPre = Math.min(clickPre + 1, urlTxt.length());
+                    urlTxt.setSelection(urlTxt.length() - clickPre);
                 }catch (Exception ex){}
             }
         });
@@ -135,8 +135,7 @@ public class urlEditingActivity extends Fragment {
             @Override
             public void onClick(View v) {
                 try{
-                    int preNext = clickPre + 1; clickNxt++;
-                    int clickMe = clickNxt;
+                    clickNxt++;
                     // Moves one step right from the current cursor. Moving past the end throws and
                     // is ignored. clickPre is left unchanged, so the next back tap is still
                     // measured from the end.

@@ -35,11 +35,9 @@ public class googlePlus extends Fragment {
                     @Override
                     public boolean onQueryTextSubmit(String query) {
 
-                        String url = query;
                         // Percent-encodes the query for a single path segment, e.g. "a b/c"
                         // becomes "a%20b%2Fc".
-                        String url2 = Uri.encode(url);
-                        browserActivity.mWebView.loadUrl("https://plus.google.com/s/"+url2);
+                        browserActivity.mWebView.loadUrl("https://plus.google.com/s/"+Uri.encode(query));
 
                         // The list is cleared only after the loop, because clearing it during
                         // iteration would throw ConcurrentModificationException. Clearing also

@@ -49,8 +49,7 @@ public class twitterSearch extends Fragment {
 
                     // Encodes the query as one parameter value, e.g. "a&b c" becomes "a%26b%20c",
                     // so "&" cannot start a new parameter.
-                    String currQur = Uri.encode(query);
-                    browserActivity.mWebView.loadUrl("https://mobile.twitter.com/search?q="+currQur);
+                    browserActivity.mWebView.loadUrl("https://mobile.twitter.com/search?q="+Uri.encode(query));
 
                     // Each fragment is removed in its own committed transaction. The shared list
                     // is emptied only after the loop finishes.
@@ -76,8 +75,7 @@ public class twitterSearch extends Fragment {
                         @Override
                         public void onClick(View v) {
                             // Same encoding and overlay removal as a submit.
-                            String currQur = Uri.encode(newText);
-                            browserActivity.mWebView.loadUrl("https://mobile.twitter.com/search?q="+currQur);
+                            browserActivity.mWebView.loadUrl("https://mobile.twitter.com/search?q="+Uri.encode(newText));
 
                             if (urlEditingActivity.activeCenterFragment.size()>0){
                                 for (Fragment fragment:urlEditingActivity.activeCenterFragment){

@@ -48,8 +48,7 @@ public class youtubeSearch extends Fragment {
 
                 // Encodes the query as one parameter value, e.g. "rock & roll" becomes
                 // "rock%20%26%20roll".
-                String currQur = Uri.encode(query);
-                browserActivity.mWebView.loadUrl("https://www.youtube.com/results?search_query="+currQur);
+                browserActivity.mWebView.loadUrl("https://www.youtube.com/results?search_query="+Uri.encode(query));
 
                 // Fragments are removed one commit each. The list is emptied after the loop, since
                 // clearing it mid-iteration would throw ConcurrentModificationException.
@@ -74,8 +73,7 @@ public class youtubeSearch extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // Performs the same search and overlay removal as a submit.
-                        String currQur = Uri.encode(newText);
-                        browserActivity.mWebView.loadUrl("https://www.youtube.com/results?search_query="+currQur);
+                        browserActivity.mWebView.loadUrl("https://www.youtube.com/results?search_query="+Uri.encode(newText));
 
                         if (urlEditingActivity.activeCenterFragment.size()>0){
                             for (Fragment fragment:urlEditingActivity.activeCenterFragment){
