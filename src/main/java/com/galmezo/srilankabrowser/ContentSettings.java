@@ -32,10 +32,10 @@ public class ContentSettings extends AppCompatActivity {
                 // against these exact strings. The toast tells the user the change applies only
                 // after a restart.
                 if(buttonView.isChecked()){
-                    getSharedPreferences("PREFERENCE",0).edit().putString("isImageDisabled","imageOff").commit();
+                    getSharedPreferences("PREFERENCE",MODE_PRIVATE).edit().putString("isImageDisabled","imageOff").commit();
                     Toast.makeText(ContentSettings.this, "Restart app to save", Toast.LENGTH_SHORT).show();
                 }else if(!buttonView.isChecked()){
-                    getSharedPreferences("PREFERENCE",0).edit().putString("isImageDisabled","imageOn").commit();
+                    getSharedPreferences("PREFERENCE",MODE_PRIVATE).edit().putString("isImageDisabled","imageOn").commit();
                     Toast.makeText(ContentSettings.this, "Restart app to save", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -95,7 +95,7 @@ public class ContentSettings extends AppCompatActivity {
 
         // The fallback "key" matches neither branch, so before any save the switch keeps its
         // layout default.
-        String onImage  = getSharedPreferences("PREFERENCE",0).getString("isImageDisabled","key");
+        String onImage  = getSharedPreferences("PREFERENCE",MODE_PRIVATE).getString("isImageDisabled","key");
         if(onImage.equals("imageOff")){
             turnImagesOff.setChecked(true);
         }else if(onImage.equals("imageOn")){

@@ -68,9 +68,9 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(buttonView.isChecked()){
-                    getSharedPreferences("PREFERENCE",0).edit().putString("fbAdapter","isEnabled").commit();
+                    getSharedPreferences("PREFERENCE",MODE_PRIVATE).edit().putString("fbAdapter","isEnabled").commit();
                 }else if(!buttonView.isChecked()){
-                    getSharedPreferences("PREFERENCE",0).edit().putString("fbAdapter","isDisabled").commit();
+                    getSharedPreferences("PREFERENCE",MODE_PRIVATE).edit().putString("fbAdapter","isDisabled").commit();
                 }
             }
         });
@@ -80,11 +80,11 @@ public class SettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Both keys get the same value, but this screen reads back only adAdapterEnabled.
                 if(buttonView.isChecked()){
-                    getSharedPreferences("PREFERENCE",0).edit().putString("adAdapter","isEnabled").commit();
-                    getSharedPreferences("PREFERENCE",0).edit().putString("adAdapterEnabled","isEnabled").commit();
+                    getSharedPreferences("PREFERENCE",MODE_PRIVATE).edit().putString("adAdapter","isEnabled").commit();
+                    getSharedPreferences("PREFERENCE",MODE_PRIVATE).edit().putString("adAdapterEnabled","isEnabled").commit();
                 }else if(!buttonView.isChecked()){
-                    getSharedPreferences("PREFERENCE",0).edit().putString("adAdapter","isDisabled").commit();
-                    getSharedPreferences("PREFERENCE",0).edit().putString("adAdapterEnabled","isDisabled").commit();
+                    getSharedPreferences("PREFERENCE",MODE_PRIVATE).edit().putString("adAdapter","isDisabled").commit();
+                    getSharedPreferences("PREFERENCE",MODE_PRIVATE).edit().putString("adAdapterEnabled","isDisabled").commit();
                 }
             }
         });
@@ -95,11 +95,11 @@ public class SettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(buttonView.isChecked()){
                     // Same pairing as the ad switch: onStart reads back only videoAdapterEnabled.
-                    getSharedPreferences("PREFERENCE",0).edit().putString("videoAdapter","isEnabled").commit();
-                    getSharedPreferences("PREFERENCE",0).edit().putString("videoAdapterEnabled","isEnabled").commit();
+                    getSharedPreferences("PREFERENCE",MODE_PRIVATE).edit().putString("videoAdapter","isEnabled").commit();
+                    getSharedPreferences("PREFERENCE",MODE_PRIVATE).edit().putString("videoAdapterEnabled","isEnabled").commit();
                 }else if(!buttonView.isChecked()){
-                    getSharedPreferences("PREFERENCE",0).edit().putString("videoAdapter","isDisabled").commit();
-                    getSharedPreferences("PREFERENCE",0).edit().putString("videoAdapterEnabled","isDisabled").commit();
+                    getSharedPreferences("PREFERENCE",MODE_PRIVATE).edit().putString("videoAdapter","isDisabled").commit();
+                    getSharedPreferences("PREFERENCE",MODE_PRIVATE).edit().putString("videoAdapterEnabled","isDisabled").commit();
                 }
             }
         });
@@ -120,9 +120,9 @@ public class SettingsActivity extends AppCompatActivity {
 
 
         // Missing keys default to "isEnabled", so on first run all three switches come up checked.
-        String enabledVideo = getSharedPreferences("PREFERENCE",0).getString("videoAdapterEnabled","isEnabled");
-        String adAdapter    = getSharedPreferences("PREFERENCE",0).getString("adAdapterEnabled","isEnabled");
-        String fbAdapter    = getSharedPreferences("PREFERENCE",0).getString("fbAdapter","isEnabled");
+        String enabledVideo = getSharedPreferences("PREFERENCE",MODE_PRIVATE).getString("videoAdapterEnabled","isEnabled");
+        String adAdapter    = getSharedPreferences("PREFERENCE",MODE_PRIVATE).getString("adAdapterEnabled","isEnabled");
+        String fbAdapter    = getSharedPreferences("PREFERENCE",MODE_PRIVATE).getString("fbAdapter","isEnabled");
 
         // setChecked fires the listener only if the state actually changes; the listener then
         // writes the same value back, so first-run defaults get stored.

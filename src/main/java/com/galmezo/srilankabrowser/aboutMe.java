@@ -30,7 +30,7 @@ public class aboutMe extends AppCompatActivity {
 
 
         mToolbar    = (Toolbar)findViewById(R.id.toolBarAboutme);
-        mToolbar.setTitleTextColor(Color.parseColor("#ffffff"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         mProLoadProgress    = (ProgressBar)findViewById(R.id.progressBarpROLoad);
         // Stays hidden until a page starts loading; the WebViewClient below shows it on start and
         // hides it on finish.

@@ -63,7 +63,7 @@ public class browserActivity extends AppCompatActivity {
         setContentView(R.layout.activity_browser);
 
         mAuth = FirebaseAuth.getInstance();
-        mPrefs = getSharedPreferences("PREFERENCE", 0);
+        mPrefs = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         adHelper.loadHosts(this);
         // The lists are static: the overlays of a browser started before this one are not ours.
         activeCenterFragments.clear();

@@ -26,7 +26,7 @@ public class customizeActivity extends Fragment{
         Toolbar mToolbar = (Toolbar) rootView.findViewById(R.id.colorPickerToolbar);
         mToolbar.setTitle("Customize your browser");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        mToolbar.setTitleTextColor(Color.parseColor("#ffffff"));
+        mToolbar.setTitleTextColor(Color.WHITE);
 
         // A tap anywhere on the toolbar, not only on the back icon, clicks the static
         // browserActivity.btnMenu. The back icon is a button of its own, so it gets the same

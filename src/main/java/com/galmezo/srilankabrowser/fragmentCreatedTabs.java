@@ -1,5 +1,6 @@
 package com.galmezo.srilankabrowser;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -181,7 +182,7 @@ public class fragmentCreatedTabs extends Fragment{
 
                             //-----save current tab key to be visible in main activity so we can load it---------------------------------
                             //we can send the key values to main activity via this shared preference
-                            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("PREFERENCE",0);
+                            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("PREFERENCE",Context.MODE_PRIVATE);
                             //add our data to the preference file
                             sharedPreferences.edit().putString("current_tab_key",tabKey).commit();
                             //--------------------------------------------------------------------------------------------

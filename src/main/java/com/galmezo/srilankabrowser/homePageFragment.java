@@ -310,7 +310,7 @@ googlePlusBtn
                                             // drops its row. The web view returns to the local
                                             // home page asset.
                                             mRef.removeValue();
-                                            browserActivity.mWebView.loadUrl("file:///android_asset/homePageJaneDoe.html");
+                                            browserActivity.mWebView.loadUrl(browserActivity.HOME_PAGE);
 
                                         }
                                     })

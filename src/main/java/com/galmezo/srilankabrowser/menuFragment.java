@@ -185,8 +185,8 @@ public class menuFragment extends Fragment {
                 }
 
                 // The local home page is reloaded only when it is already the page shown.
-                if (browserActivity.mWebView.getOriginalUrl().equals("file:///android_asset/homePageJaneDoe.html")) {
-                    browserActivity.mWebView.loadUrl("file:///android_asset/homePageJaneDoe.html");
+                if (browserActivity.mWebView.getOriginalUrl().equals(browserActivity.HOME_PAGE)) {
+                    browserActivity.mWebView.loadUrl(browserActivity.HOME_PAGE);
                 }
             }
         });

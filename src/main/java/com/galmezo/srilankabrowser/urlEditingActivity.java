@@ -73,7 +73,7 @@ public class urlEditingActivity extends Fragment {
                  tvVideo.setTextColor(Color.GREEN);
                  tvVidIsClicked = true;
              }else if (tvVidIsClicked){
-                 tvVideo.setTextColor(Color.parseColor("#FFFFFF"));
+                 tvVideo.setTextColor(Color.WHITE);
                  tvVidIsClicked = false;
              }
             }
